@@ -1,14 +1,18 @@
 package ru.fenrador.multiplatform
 
+import ru.fenrador.multiplatform.clipboard.clipboard
+
 object ClipBoard {
     fun copyText(value: String) {
-        //	TODO: implement
+        clipboard.pushString(value)
     }
 
     /**
-     * Always returns the same non-null string, whatever copyText received.
+     * Returns the string in the shared clipboard, or null when it holds none.
      */
     fun pasteText(): String? {
-        return "Not implemented yet"
+        var text: String? = null
+        clipboard.popString().then({ text = it }, {})
+        return text
     }
 }

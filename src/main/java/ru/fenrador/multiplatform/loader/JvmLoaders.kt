@@ -19,7 +19,7 @@ class JvmLoaders : CachedResourceLoader() {
         // Any failure, including an unsupported pixel map or codec, becomes a
         // ResourceCustomSaveError; a null return means the write succeeded.
         val result = runCatching {
-            if (pixelMap !is DirectAccessPixelMap) throw Exception("Can save only ${DirectAccessPixelMap::class.simpleName}")
+            if (pixelMap !is DirectAccessPixelMap<*, *>) throw Exception("Can save only ${DirectAccessPixelMap::class.simpleName}")
             val isRGBA = pixelMap.pixelCodec == RGBACodec
             val isRGB = pixelMap.pixelCodec == RGBCodec
 

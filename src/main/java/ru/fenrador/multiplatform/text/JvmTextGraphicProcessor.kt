@@ -141,10 +141,12 @@ object JvmTextGraphicProcessor : TextGraphicProcessor {
     private fun applyHints(graphic: Graphics2D): Graphics2D {
         when (TextRenderConfig.useAntiAlias) {
             true -> graphic.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
+            else -> {}
         }
 
         when (TextRenderConfig.useBicubicInterpolation) {
             true -> graphic.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC)
+            else -> {}
         }
 
         // Set both ways because tempGraphic is shared, so turning the option off must override an

@@ -49,7 +49,8 @@ object PixelMapDrawer {
 	}
 
 	/**
-	 * Clipping works by recursion: each check trims the start or the width and calls again. The
+	 * Clipping works by recursion: each check trims the width, and moves both starts by as much
+	 * when one starts outside its image, then calls again. The
 	 * copy below runs only once the span lies fully inside both images, and a zero or negative
 	 * width ends the call.
 	 */
@@ -67,7 +68,7 @@ object PixelMapDrawer {
 
 		if (sourcePosition.x < 0) {
 			val offset = -sourcePosition.x
-			blitRow(receiverImage, receiverPosition, sourceImage, Vector2i(0, sourcePosition.y), width - offset, alphaBlending)
+			blitRow(receiverImage, receiverPosition + Vector2i(offset, 0), sourceImage, Vector2i(0, sourcePosition.y), width - offset, alphaBlending)
 			return
 		}
 
@@ -79,7 +80,7 @@ object PixelMapDrawer {
 
 		if (receiverPosition.x < 0) {
 			val offset = -receiverPosition.x
-			blitRow(receiverImage, Vector2i(0, receiverPosition.y), sourceImage, sourcePosition, width - offset, alphaBlending)
+			blitRow(receiverImage, Vector2i(0, receiverPosition.y), sourceImage, sourcePosition + Vector2i(offset, 0), width - offset, alphaBlending)
 			return
 		}
 
@@ -150,11 +151,8 @@ object PixelMapDrawer {
 		for (byteOffset in 0 until width) {
 			val byteIndex = targetOffset + (byteOffset + 0) * 4
 
-			rgbaMap[targetPosition + Vector2i(byteOffset, 0)] = sourceColor
-
-			if (alphaBlending) {
-				throw NotImplementedError()
-			}
+			val position = targetPosition + Vector2i(byteOffset, 0)
+			rgbaMap[position] = if (alphaBlending) blend(rgbaMap[position], sourceColor) else sourceColor
 		}
 	}
 

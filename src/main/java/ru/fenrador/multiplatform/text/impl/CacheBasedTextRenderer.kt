@@ -62,7 +62,7 @@ class CacheBasedTextRenderer(val processor: TextGraphicProcessor) : TextRenderer
     }
 
     override fun getTextScheme(blocks: List<TextView>, availableArea: Vector2f, alignMode: AlignMode): TextScheme {
-        val key = GraphicKey(blocks, availableArea)
+        val key = GraphicKey(blocks, availableArea, alignMode)
         return lineListCache.getOrPut(key) {
             createTextScheme(blocks, availableArea, alignMode)
         }
@@ -232,11 +232,11 @@ class CacheBasedTextRenderer(val processor: TextGraphicProcessor) : TextRenderer
     )
 
     /**
-     * The hash is computed once from the items and area at construction. Equality still compares
-     * both fields.
+     * The hash is computed once from the items, area and align mode at construction. Equality
+     * still compares all three fields.
      */
-    data class GraphicKey(val items: List<TextView>, val availableArea: Vector2f) {
-        private val _hashCode = items.hashCode() + availableArea.hashCode()
+    data class GraphicKey(val items: List<TextView>, val availableArea: Vector2f, val alignMode: AlignMode) {
+        private val _hashCode = items.hashCode() + availableArea.hashCode() + alignMode.hashCode()
 
         override fun hashCode(): Int {
             return _hashCode

@@ -60,13 +60,13 @@ object TextProcessor {
         var lastCharIndex = 0
 
         BREAK_BY_PARTS.findAll(value).toList().forEach { match ->
-            if (lastCharIndex < value.length && lastCharIndex < match.range.minOrThrow()) {
-                splitByParts_addPart(value, partList, lastCharIndex until match.range.minOrThrow())
+            if (lastCharIndex < value.length && lastCharIndex < match.range.min()) {
+                splitByParts_addPart(value, partList, lastCharIndex until match.range.min())
             }
 
             splitByParts_addPart(value, partList, match.range)
 
-            lastCharIndex = match.range.maxOrThrow() + 1
+            lastCharIndex = match.range.max() + 1
         }
         if (lastCharIndex < value.length) {
             splitByParts_addPart(value, partList, lastCharIndex until value.length)
