@@ -5,6 +5,7 @@ import java.awt.Transparency
 import java.awt.color.ColorSpace
 import java.awt.image.BufferedImage
 import java.awt.image.ComponentColorModel
+import java.awt.image.ComponentSampleModel
 import java.awt.image.DataBuffer
 import java.awt.image.DataBufferByte
 import java.awt.image.Raster
@@ -60,7 +61,7 @@ internal object JvmImageFactory {
     }
 
     /**
-     * Only element type, size and band count are compared here.
+     * Element type, size, band count and band order are compared here.
      */
     private fun compatibleRaster(actual: Raster, expectedFormat: ImageFormat, expectedSize: Dimension2i): Boolean {
         val channelsAmount = if (expectedFormat.hasAlpha) 4 else 3
@@ -70,6 +71,7 @@ internal object JvmImageFactory {
         if (actual.width != expectedSize.width) return false
         if (actual.height != expectedSize.height) return false
         if (actual.numBands != channelsAmount) return false
+        if (!(actual.sampleModel as? ComponentSampleModel)?.bandOffsets.contentEquals(channelOffsets)) return false
 
         return true
     }
