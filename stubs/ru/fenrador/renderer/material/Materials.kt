@@ -4,9 +4,9 @@ package ru.fenrador.renderer.material
 import ru.fenrador.math.color.Color
 import ru.fenrador.renderer.pixel_map.PixelMap
 
-data class TextureConfig(val useMipMap: Boolean = true)
+data class TextureConfig(val useMipMap: Boolean)
 
-class Texture2D(val map: PixelMap, val config: TextureConfig = TextureConfig())
+class Texture2D(val map: PixelMap, val config: TextureConfig)
 
 /**
  * A flat colour at an opacity, or a texture.
