@@ -26,15 +26,20 @@ class JvmClipboard : ClipboardApi {
 
     override fun popString(): CustomEitherFuture<(String) -> Unit, (Throwable) -> Unit, Slot> {
         return EitherSignal<String, Throwable>().also {
-            val content = awtClipboard.getContents(null)
-            if (content == null) {
-                it.reject(Exception("No content in clipboard"))
-            } else if (content.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-                // This cast holds because data for stringFlavor is always a String.
-                val data = content.getTransferData(DataFlavor.stringFlavor) as String
-                it.accept(data)
-            } else {
-                it.reject(Exception("No string in clipboard"))
+            try {
+                val content = awtClipboard.getContents(null)
+                if (content == null) {
+                    it.reject(Exception("No content in clipboard"))
+                } else if (content.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+                    // This cast holds because data for stringFlavor is always a String.
+                    val data = content.getTransferData(DataFlavor.stringFlavor) as String
+                    it.accept(data)
+                } else {
+                    it.reject(Exception("No string in clipboard"))
+                }
+            } catch (e: Exception) {
+                // A busy clipboard or data gone since the flavor check is reported as a rejection.
+                it.reject(e)
             }
         }
     }

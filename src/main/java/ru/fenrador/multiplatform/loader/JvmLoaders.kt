@@ -82,7 +82,7 @@ class JvmLoaders : CachedResourceLoader() {
         if (stream == null) {
             loader.reject(ResourceNotFoundLoadError(path))
         } else {
-            loader.accept(stream.readBytes())
+            loader.accept(stream.use { it.readBytes() })
 
         }
         return loader

@@ -77,14 +77,13 @@ object PixelFontBuilder {
         val visualArea = getCharBounds(paint, c)
 
         val start = visualArea.min
-        // The bitmap is one pixel smaller on each axis than the bounds, e.g. 10x14 bounds give a
-        // 9x13 bitmap.
-        val dimension = visualArea.dimension.minus(Vector2i.ONE)
+        // The bitmap has the size of the bounds, e.g. 10x14 bounds give a 10x14 bitmap.
+        val dimension = visualArea.dimension
         val imageWidth = dimension.x
         val imageHeight = dimension.y
 
 
-        if (imageWidth == 0 && imageHeight == 0) {
+        if (imageWidth <= 0 || imageHeight <= 0) {
             /** symbol has not "visual representation" */
             if (advanceX == 0 || textHeight == 0) return null
             return PixelFontSymbol(c, Vector2i.ZERO, Vector2i(advanceX, textHeight), null)

@@ -54,7 +54,7 @@ internal object PixelFontPacker {
                 atlas,
                 container.position,
                 pixelRegion.atlas.map,
-                Vector2i.ZERO,
+                pixelRegion.region.min,
                 pixelRegion.region.dimension,
                 TextRenderConfig.debugDrawFontAtlas
             )
