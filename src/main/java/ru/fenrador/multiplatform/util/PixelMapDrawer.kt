@@ -50,9 +50,8 @@ object PixelMapDrawer {
 
 	/**
 	 * Clipping works by recursion: each check trims the width, and moves both starts by as much
-	 * when one starts outside its image, then calls again. The
-	 * copy below runs only once the span lies fully inside both images, and a zero or negative
-	 * width ends the call.
+	 * when one starts outside its image, then calls again. The copy below runs only once the span
+	 * lies fully inside both images, and a zero or negative width ends the call.
 	 */
 	fun blitRow(
 		receiverImage: DirectAccessPixelMap<*, *>,
