@@ -44,3 +44,8 @@ class JvmClipboard : ClipboardApi {
         }
     }
 }
+
+/**
+ * This shared instance grabs the system clipboard when it is constructed.
+ */
+val clipboard: ClipboardApi = JvmClipboard()

@@ -114,3 +114,12 @@ class JvmLoaders : CachedResourceLoader() {
         return loader
     }
 }
+
+/**
+ * One shared instance, so its cache is process-wide.
+ */
+private val resourceLoader: AbstractResourceLoader = JvmLoaders()
+
+fun getResourceLoader(): AbstractResourceLoader {
+    return resourceLoader
+}

@@ -1,1 +1,0 @@
-package ru.fenrador.multiplatform.util
