@@ -85,7 +85,7 @@ class CacheBasedTextRenderer(val processor: TextGraphicProcessor) : TextRenderer
 
                 // Whitespace never forces a wrap, so trailing spaces may run past the available
                 // width. A line-end part always breaks and then starts the new line at x 0.
-                val needNextLine = (!part.isWhitespace && cursor.xOffset + stringWidth > availableArea.x) || part.isLineEnd;
+                val needNextLine = (!part.isWhitespace && cursor.xOffset + stringWidth > availableArea.x) || part.isLineEnd
 
                 if (needNextLine) {
                     // If the first part is already wider than the area, this flushes an empty

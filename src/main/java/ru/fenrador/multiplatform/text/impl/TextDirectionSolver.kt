@@ -8,7 +8,7 @@ object TextDirectionSolver {
     private val urdu = 0x067E.toChar()..0x06DF.toChar()
 
     private val rightDirectionChars = arabic.toSet() + persian.toSet() + hebrew.toSet() + sindhi.toSet() + urdu.toSet()
-    private val leftDirectionsChars = emptySet<Char>()
+    private val leftDirectionChars = emptySet<Char>()
 
     /**
      * The first letter found in a right-to-left range decides the result. Non-letters are skipped,
@@ -17,7 +17,7 @@ object TextDirectionSolver {
     fun isLeftToRight(line: String): Boolean {
         line.forEach {
             if (it.isLetter()) {
-                if (it in leftDirectionsChars) {
+                if (it in leftDirectionChars) {
                     return true
                 }
                 if (it in rightDirectionChars) {

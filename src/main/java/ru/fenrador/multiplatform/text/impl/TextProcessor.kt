@@ -61,20 +61,20 @@ object TextProcessor {
 
         BREAK_BY_PARTS.findAll(value).toList().forEach { match ->
             if (lastCharIndex < value.length && lastCharIndex < match.range.min()) {
-                splitByParts_addPart(value, partList, lastCharIndex until match.range.min())
+                addPart(value, partList, lastCharIndex until match.range.min())
             }
 
-            splitByParts_addPart(value, partList, match.range)
+            addPart(value, partList, match.range)
 
             lastCharIndex = match.range.max() + 1
         }
         if (lastCharIndex < value.length) {
-            splitByParts_addPart(value, partList, lastCharIndex until value.length)
+            addPart(value, partList, lastCharIndex until value.length)
         }
         return partList
     }
 
-    private fun splitByParts_addPart(text:String, partList : MutableList<TextPart>, range: IntRange) {
+    private fun addPart(text:String, partList : MutableList<TextPart>, range: IntRange) {
         val subValue = text.slice(range)
         // first() needs a non-empty slice; every range passed here has at least one char.
         val isWhitespace = subValue.first().isWhitespace()
