@@ -102,8 +102,8 @@ internal object JvmImageFactory {
         val compatibleImage = if (compatibleFormat(image, format)) {
             image
         } else {
-            val imageRGBA = createImage(image.dimension, format)
-            imageRGBA.createGraphics().run {
+            val redrawnImage = createImage(image.dimension, format)
+            redrawnImage.createGraphics().run {
                 try {
                     // Src replaces destination pixels, alpha included, instead of blending onto
                     // the blank image.
@@ -114,7 +114,7 @@ internal object JvmImageFactory {
                     dispose()
                 }
             }
-            imageRGBA
+            redrawnImage
         }
 
         // The copies below keep the pixel map from sharing a buffer with the image. Without them,
@@ -134,8 +134,7 @@ internal object JvmImageFactory {
      * DataBufferInt.
      */
     fun BufferedImage.rawBytesOrNull(): ByteArray? {
-        val dbb = raster.dataBuffer as? DataBufferByte
-        return dbb?.data
+        return (raster.dataBuffer as? DataBufferByte)?.data
     }
 
     fun BufferedImage.rawBytes(): ByteArray {

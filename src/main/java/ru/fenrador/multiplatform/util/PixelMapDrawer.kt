@@ -145,12 +145,9 @@ object PixelMapDrawer {
 
 		// Targets other than Rgba8PixelMap are left unchanged.
 		val rgbaMap = targetImage as? Rgba8PixelMap ?: return
-		val targetOffset = bytesPerPixel * (targetPosition.x + targetPosition.y * targetImage.width)
 
-		for (byteOffset in 0 until width) {
-			val byteIndex = targetOffset + (byteOffset + 0) * 4
-
-			val position = targetPosition + Vector2i(byteOffset, 0)
+		for (pixelOffset in 0 until width) {
+			val position = targetPosition + Vector2i(pixelOffset, 0)
 			rgbaMap[position] = if (alphaBlending) blend(rgbaMap[position], sourceColor) else sourceColor
 		}
 	}
@@ -163,13 +160,13 @@ object PixelMapDrawer {
 		val last = lastValue.toColor4f()
 		val next = nextValue.toColor4f()
 
-		val weight1 = 1f - next.alpha
-		val weight2 = next.alpha
+		val lastWeight = 1f - next.alpha
+		val nextWeight = next.alpha
 
 		val output = RgbaColor4f(
-			last.red * weight1 + next.red * weight2,
-			last.green * weight1 + next.green * weight2,
-			last.blue * weight1 + next.blue * weight2,
+			last.red * lastWeight + next.red * nextWeight,
+			last.green * lastWeight + next.green * nextWeight,
+			last.blue * lastWeight + next.blue * nextWeight,
 			max(last.alpha, next.alpha)
 		)
 		return output.toColor4b()
