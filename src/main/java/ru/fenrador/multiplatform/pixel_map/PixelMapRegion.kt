@@ -1,6 +1,5 @@
 package ru.fenrador.multiplatform.pixel_map
 
-import kotlin.ExperimentalUnsignedTypes
 import ru.fenrador.math.axis_aligned.int32.Box2i
 import ru.fenrador.math.vector.int32.Vector2i
 import ru.fenrador.multiplatform.dimension
@@ -14,7 +13,7 @@ data class PixelMapRegion(
     /**
      * Covers the whole texture, from the origin to the pixel map's own dimension.
      */
-    constructor(pixelMap: Texture2D) : this(pixelMap, region = Box2i(Vector2i.ZERO, pixelMap.map.dimension().toVector2i()))
+    constructor(atlas: Texture2D) : this(atlas, region = Box2i(Vector2i.ZERO, atlas.map.dimension().toVector2i()))
 
     val dimension: Vector2i get() = region.dimension
 }

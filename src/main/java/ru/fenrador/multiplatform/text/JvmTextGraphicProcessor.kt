@@ -139,14 +139,12 @@ object JvmTextGraphicProcessor : TextGraphicProcessor {
     }
 
     private fun applyHints(graphic: Graphics2D): Graphics2D {
-        when (TextRenderConfig.useAntiAlias) {
-            true -> graphic.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
-            else -> {}
+        if (TextRenderConfig.useAntiAlias) {
+            graphic.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
         }
 
-        when (TextRenderConfig.useBicubicInterpolation) {
-            true -> graphic.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC)
-            else -> {}
+        if (TextRenderConfig.useBicubicInterpolation) {
+            graphic.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC)
         }
 
         // Set both ways because tempGraphic is shared, so turning the option off must override an

@@ -18,10 +18,9 @@ data class StringMetrics(
                 back
             }
 
-            val imageWidth = widths.sum()
-            val symbolSize = dimensionOf(imageWidth, charHeight)
+            val width = widths.sum()
 
-            return StringMetrics(symbolSize, advances)
+            return StringMetrics(dimensionOf(width, charHeight), advances)
         }
 
         fun calculate(charsWidth: (CharArray, Int, Int) -> Float, line: String, height: Float): StringMetrics {
