@@ -6,7 +6,6 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextPaint
 
-import kotlin.ExperimentalUnsignedTypes
 import kotlin.math.roundToInt
 
 import ru.fenrador.math.axis_aligned.int32.Box2i
@@ -33,9 +32,7 @@ object PixelFontBuilder {
             symbolToPixelMap(reference, metrics, it)
         }
 
-        val font = PixelFont(reference, metrics, map)
-
-        return font
+        return PixelFont(reference, metrics, map)
     }
 
     /**

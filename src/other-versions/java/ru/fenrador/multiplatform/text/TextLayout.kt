@@ -14,8 +14,8 @@ data class TextLayout(
 			// The fold starts from an inverted infinite box, so the first symbol sets both
 			// corners. The empty case is handled above, so an infinite box is never returned.
 			symbols.fold(Vector2f(Float.POSITIVE_INFINITY) to Vector2f(Float.NEGATIVE_INFINITY)) { acc, next ->
-				val an = next.area
-				acc.first.lower(an.min) to acc.second.upper(an.max)
+				val nextArea = next.area
+				acc.first.lower(nextArea.min) to acc.second.upper(nextArea.max)
 			}.let {
 				Box2f(it.first, it.second)
 			}

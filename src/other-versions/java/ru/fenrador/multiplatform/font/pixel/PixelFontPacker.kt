@@ -1,6 +1,5 @@
 package ru.fenrador.multiplatform.font.pixel
 
-import kotlin.ExperimentalUnsignedTypes
 import ru.fenrador.math.axis_aligned.int32.Box2i
 import ru.fenrador.math.color.Color
 import ru.fenrador.math.vector.int32.Vector2i

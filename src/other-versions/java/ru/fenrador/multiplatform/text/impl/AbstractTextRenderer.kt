@@ -1,7 +1,5 @@
 package ru.fenrador.multiplatform.text.impl
 
-import kotlin.ExperimentalUnsignedTypes
-
 import ru.fenrador.math.color.Color
 import ru.fenrador.math.quad_matrix.float32.Matrix3f
 import ru.fenrador.math.vector.float32.Vector2f
